@@ -1,0 +1,5 @@
+package com.dalviria.iqqijni.emoji.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
