@@ -1,13 +1,10 @@
 package com.dalviria.iqqijni.emoji.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +35,6 @@ public class Launcher {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(main, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("Title:  " + ((TextView) activity.findViewById(R.id.emoji_android_title)).getText());
 		System.out.println("Button: " + ((TextView) activity.findViewById(R.id.emoji_android_apply)).getText());
