@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 
         List<PackageInfo> paklist = pManager.getInstalledPackages(0);
         for(int i = 0; i < paklist.size(); i++) {
-            PackageInfo pak = (PackageInfo)paklist.get(i);
+            PackageInfo pak = paklist.get(i);
             //check if this is a System App. If it IS a System App they are filtered
             if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 &&
             	pak.packageName.startsWith("com.dalviria.iqqijni")
