@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=com.dalviria.iqqijni.international"));
 						startActivity(intent);
-					} catch (android.content.ActivityNotFoundException anfe) {
+					} catch (ActivityNotFoundException anfe) {
 						Intent intent = new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse("http://play.google.com/store/apps/details?id=com.dalviria.iqqijni.international"));
